@@ -1,0 +1,9 @@
+package games.dmg.spigotbase;
+
+public enum ProgressionPath {
+  BASE,
+  SIZE,
+  FLIGHT,
+  WARMUP,
+  COOLDOWN
+}
