@@ -1,6 +1,6 @@
 package games.dmg.spigotbase;
 
-/** The horizontal radius and vertical range of a player's base, by size and flight level. */
+/** A base's horizontal radius by size level and vertical range by flight level. */
 final class BaseBoundsService {
   private final PluginSettingsProvider settings;
 

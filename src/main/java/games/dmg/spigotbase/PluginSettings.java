@@ -1,64 +1,36 @@
 package games.dmg.spigotbase;
 
+import java.lang.reflect.RecordComponent;
 import java.util.Map;
 
-/** Thresholds, radii and title timings; each key of config.yml is the accessor's name. */
+/** Thresholds, radii and title timings; config.yml keys are the accessors' names. */
 public record PluginSettings(
-    int baseUnlockBlocks,
-    int navigationUnlockBlocks,
-    int stoneExpansionBlocks,
-    int deepslateExpansionBlocks,
-    int obsidianExpansionBlocks,
-    int teleportUnlockPlacements,
-    int secondWarmupPlacements,
-    int thirdWarmupPlacements,
-    int instantWarmupPlacements,
-    int firstCooldownBreaks,
-    int secondCooldownBreaks,
-    int thirdCooldownBreaks,
-    int instantCooldownBreaks,
-    int spawnableOverlayUnlockPlacements,
-    int titleFadeInTicks,
-    int titleStayTicks,
-    int titleFadeOutTicks,
-    int flightWarningBuffer,
-    int baseRadius,
-    int sizeOneRadius,
-    int sizeTwoRadius,
-    int sizeThreeRadius,
-    int flightOneVerticalRange,
+    int baseUnlockBlocks, int navigationUnlockBlocks, int stoneExpansionBlocks,
+    int deepslateExpansionBlocks, int obsidianExpansionBlocks, int teleportUnlockPlacements,
+    int secondWarmupPlacements, int thirdWarmupPlacements, int instantWarmupPlacements,
+    int firstCooldownBreaks, int secondCooldownBreaks, int thirdCooldownBreaks,
+    int instantCooldownBreaks, int spawnableOverlayUnlockPlacements, int titleFadeInTicks,
+    int titleStayTicks, int titleFadeOutTicks, int flightWarningBuffer, int baseRadius,
+    int sizeOneRadius, int sizeTwoRadius, int sizeThreeRadius, int flightOneVerticalRange,
     int flightTwoVerticalRange) {
 
-  /** Missing keys take their defaults, so {@code from(Map.of())} gives the default settings. */
-  public static PluginSettings from(Map<String, ?> values) {
-    return new PluginSettings(
-        value(values, "baseUnlockBlocks", 64),
-        value(values, "navigationUnlockBlocks", 256),
-        value(values, "stoneExpansionBlocks", 512),
-        value(values, "deepslateExpansionBlocks", 1024),
-        value(values, "obsidianExpansionBlocks", 2048),
-        value(values, "teleportUnlockPlacements", 256),
-        value(values, "secondWarmupPlacements", 512),
-        value(values, "thirdWarmupPlacements", 1024),
-        value(values, "instantWarmupPlacements", 2048),
-        value(values, "firstCooldownBreaks", 256),
-        value(values, "secondCooldownBreaks", 512),
-        value(values, "thirdCooldownBreaks", 1024),
-        value(values, "instantCooldownBreaks", 2048),
-        value(values, "spawnableOverlayUnlockPlacements", 128),
-        value(values, "titleFadeInTicks", 10),
-        value(values, "titleStayTicks", 70),
-        value(values, "titleFadeOutTicks", 20),
-        value(values, "flightWarningBuffer", 16),
-        value(values, "baseRadius", 32),
-        value(values, "sizeOneRadius", 48),
-        value(values, "sizeTwoRadius", 64),
-        value(values, "sizeThreeRadius", 96),
-        value(values, "flightOneVerticalRange", 16),
-        value(values, "flightTwoVerticalRange", 48));
-  }
+  // Defaults in the order of the components.
+  private static final int[] DEFAULTS = {
+    64, 256, 512, 1024, 2048, 256, 512, 1024, 2048, 256, 512, 1024, 2048, 128, 10, 70, 20, 16, 32,
+    48, 64, 96, 16, 48
+  };
 
-  private static int value(Map<String, ?> values, String key, int defaultValue) {
-    return values.get(key) instanceof Number number ? number.intValue() : defaultValue;
+  public static PluginSettings from(Map<String, ?> values) {
+    RecordComponent[] components = PluginSettings.class.getRecordComponents();
+    Object[] arguments = new Object[components.length];
+    for (int i = 0; i < components.length; i++) {
+      Object value = values.get(components[i].getName());
+      arguments[i] = value instanceof Number number ? number.intValue() : DEFAULTS[i];
+    }
+    try {
+      return (PluginSettings) PluginSettings.class.getConstructors()[0].newInstance(arguments);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }

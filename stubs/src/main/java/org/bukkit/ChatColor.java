@@ -2,18 +2,12 @@
 package org.bukkit;
 
 public enum ChatColor {
-  GOLD('6'),
-  YELLOW('e'),
-  RED('c');
-
-  private final char code;
-
-  ChatColor(char code) {
-    this.code = code;
-  }
+  GOLD,
+  YELLOW,
+  RED;
 
   @Override
   public String toString() {
-    return "\u00a7" + code;
+    return "\u00a7" + "6ec".charAt(ordinal());
   }
 }

@@ -5,9 +5,15 @@ import java.util.Collection;
 import java.util.UUID;
 
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
   Collection<? extends Player> getOnlinePlayers();
 
   Player getPlayer(UUID id);
+
+  BukkitScheduler getScheduler();
+
+  PluginManager getPluginManager();
 }
