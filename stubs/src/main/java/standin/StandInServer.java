@@ -107,6 +107,11 @@ public final class StandInServer implements Server, BukkitScheduler, PluginManag
   }
 
   @Override
+  public Player getPlayerExact(String name) {
+    return players.get(name);
+  }
+
+  @Override
   public BukkitScheduler getScheduler() {
     return this;
   }

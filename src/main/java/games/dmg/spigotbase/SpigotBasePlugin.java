@@ -1,5 +1,8 @@
 package games.dmg.spigotbase;
 
+import java.util.Locale;
+import java.util.function.UnaryOperator;
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -13,12 +16,14 @@ import org.bukkit.plugin.java.JavaPlugin;
 public final class SpigotBasePlugin extends JavaPlugin implements Listener {
   private BaseStateManager stateManager;
   private BaseFlightController flightController;
+  private AdminProgressionService adminService;
 
   @Override
   public void onEnable() {
     PluginSettingsProvider settings =
         new PluginSettingsProvider(PluginSettings.from(getConfig().getValues(false)));
     stateManager = new BaseStateManager(getDataFolder().toPath().resolve("players.json"));
+    adminService = new AdminProgressionService(settings);
     flightController = new BaseFlightController(getServer(), stateManager,
         new SecondaryProgressionService(), new BaseBoundsService(settings), settings);
     getServer().getScheduler().runTaskTimer(this, flightController, 10L, 10L);
@@ -38,6 +43,9 @@ public final class SpigotBasePlugin extends JavaPlugin implements Listener {
 
   @Override
   public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+    if (command.getName().equals("baseadmin")) {
+      return args.length > 2 && baseAdmin(sender, args);
+    }
     if (!(sender instanceof Player player)) {
       sender.sendMessage("Only players have a base.");
       return true;
@@ -63,6 +71,43 @@ public final class SpigotBasePlugin extends JavaPlugin implements Listener {
     }
     stateManager.update(player.getUniqueId(), player.getName(), ignored -> changed);
     player.sendMessage("Done: " + setting + ".");
+    return true;
+  }
+
+  private boolean baseAdmin(CommandSender sender, String[] args) {
+    Player target = getServer().getPlayerExact(args[0]);
+    String name = args[2].toUpperCase(Locale.ROOT);
+    UnaryOperator<PlayerState> edit;
+    try {
+      if (args.length == 3 && args[1].equals("reset")) {
+        ProgressionPath path = ProgressionPath.valueOf(name);
+        edit = state -> adminService.resetPath(state, path);
+      } else if (args.length == 4 && args[1].equals("level")) {
+        ProgressionPath path = ProgressionPath.valueOf(name);
+        int level = Integer.parseInt(args[3]);
+        edit = state -> adminService.setLevel(state, path, level);
+      } else if (args.length == 4 && args[1].equals("progress")) {
+        ProgressCounter counter = ProgressCounter.valueOf(name);
+        long amount = Long.parseLong(args[3]);
+        edit = state -> adminService.setProgress(state, counter, amount);
+      } else {
+        return false;
+      }
+    } catch (IllegalArgumentException e) {
+      return false; // an unknown path or counter, or a number that does not parse
+    }
+    if (target == null) {
+      sender.sendMessage(args[0] + " is not online.");
+      return true;
+    }
+    try {
+      PlayerState state = stateManager.update(target.getUniqueId(), target.getName(), edit);
+      sender.sendMessage(String.format("%s: base %d, size %d, flight %d, warm-up %d, cooldown %d",
+          target.getName(), state.baseLevel(), state.sizeLevel(), state.flightLevel(),
+          state.warmupLevel(), state.cooldownLevel()));
+    } catch (IllegalArgumentException e) {
+      sender.sendMessage(ChatColor.RED + e.getMessage());
+    }
     return true;
   }
 }

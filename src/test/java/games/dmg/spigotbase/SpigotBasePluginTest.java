@@ -42,4 +42,21 @@ class SpigotBasePluginTest {
     assertEquals("Alice allow flight: false", start(FLYING + "quit Alice,stop").get(4));
     assertEquals(List.of("Alice allow flight: true"), start("join Alice,tick"));
   }
+
+  @Test
+  void adminCommandsFollowTheProgressionRulesAndConfig() throws Exception {
+    Files.createDirectories(folder.resolve("SpigotBase"));
+    Files.writeString(folder.resolve("SpigotBase/config.yml"), "teleportUnlockPlacements: 5");
+    String admin = ",run Alice baseadmin Alice ";
+    List<String> printed = start("join Alice" + admin + "progress grass_dirt 256" + admin
+        + "progress placements 5" + admin + "progress placements 1024" + admin
+        + "progress placements 0" + admin + "level base 2" + admin + "level WarmUp 1" + admin
+        + "reset warmup" + admin + "level base 9" + admin + "level size x");
+    assertEquals(List.of("2 0 0 0 0", "3 0 0 0 0", "3 0 0 2 0", "3 0 0 2 0", "2 0 0 0 0",
+        "3 0 0 1 0", "3 0 0 0 0"), printed.subList(0, 7).stream()
+        .map(line -> line.replaceAll("[^0-9]+", " ").trim()).toList());
+    assertEquals(List.of("Alice: base level must be between 0 and 4",
+        "Alice: /baseadmin PLAYER level PATH N|progress COUNTER N|reset PATH"),
+        printed.subList(7, 9));
+  }
 }

@@ -13,6 +13,8 @@ public interface Server {
 
   Player getPlayer(UUID id);
 
+  Player getPlayerExact(String name);
+
   BukkitScheduler getScheduler();
 
   PluginManager getPluginManager();
