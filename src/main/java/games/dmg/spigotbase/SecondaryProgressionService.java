@@ -2,7 +2,7 @@ package games.dmg.spigotbase;
 
 /** Progression earned by what a player carries. */
 final class SecondaryProgressionService {
-  /** Raises the flight level to the elytra count, and base to 1 as setLevel does. */
+  /** Raises flight to the elytra count, and base to at least 1 as setLevel does. */
   ProgressionUpdate observeElytraCount(PlayerState player, int count) {
     if (count <= player.flightLevel()) {
       return new ProgressionUpdate(player, false);
