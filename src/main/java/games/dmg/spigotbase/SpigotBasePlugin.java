@@ -52,9 +52,9 @@ public final class SpigotBasePlugin extends JavaPlugin implements Listener {
     }
     String setting = String.join(" ", args);
     PlayerState state = stateManager.player(player.getUniqueId(), player.getName());
-    Location at = player.getLocation();
     PlayerState changed;
     if (setting.equals("base set")) {
+      Location at = player.getLocation();
       changed = state.withBase(new BaseLocation(
           player.getWorld().getUID(), at.getBlockX(), at.getBlockY(), at.getBlockZ()));
     } else if (setting.equals("flight disable") || setting.equals("flight enable")) {
